@@ -21,7 +21,6 @@ public class AdProviderAdColony
 	private static AdColonyV4VCAd mVideoAd = null;
 	private static int mVirtualCoinAmount = 0;
 	private static String mZoneId = null;
-	private static boolean mAwardUserWithReward = false;
 	private static boolean mIsInitialised = false;
 
 	/**
@@ -48,7 +47,7 @@ public class AdProviderAdColony
 					AdColony.addAdAvailabilityListener(adAvailabilityListener);
 
 					// gen video ad
-					mVideoAd = new AdColonyV4VCAd(mZoneId);
+					mVideoAd = new AdColonyV4VCAd(mZoneId).withListener(adListener);
 					// This is set only after configure and ad creation both succeed. onResume and
 					// onPause are skipped until then.
 					mIsInitialised = true;
@@ -116,8 +115,7 @@ public class AdProviderAdColony
 
 	public static AdColonyV4VCListener listener = new AdColonyV4VCListener()
 	{
-		// On success, Unity receives AdDidClose before AdRewardPlayerSuccess. The amount is kept
-		// so that adListener can reuse it.
+		// On success, Unity receives AdDidClose before AdRewardPlayerSuccess.
 		public void onAdColonyV4VCReward(AdColonyV4VCReward reward)
 		{
 			MainActivity.debugLog("onAdColonyV4VCReward  " + reward.success());
@@ -142,19 +140,8 @@ public class AdProviderAdColony
 		public void onAdColonyAdAttemptFinished(AdColonyAd ad)
 		{
 			MainActivity.debugLog("onAdColonyVideoFinished");
+			// The reward is paid by the V4VC listener alone, once per watched video.
 			AdManager.adDidClose(4, 3);
-
-			// the reward is only handed out from the second finished attempt on
-			if (!mAwardUserWithReward)
-			{
-				mAwardUserWithReward = true;
-			}
-			else
-			{
-				// This sends the amount from the last successful V4VC reward, which is 0 if none
-				// has arrived yet.
-				AdManager.adGiveReward(4, 3, mVirtualCoinAmount);
-			}
 		}
 	};
 

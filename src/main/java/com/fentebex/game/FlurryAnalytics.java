@@ -38,7 +38,7 @@ public class FlurryAnalytics {
 		Map<String, String> params = new HashMap<String, String>();
 
 		for(int i = 1; i < dataStrings.length;i++) {
-			params.put(dataStrings[i+1], dataStrings[i]);
+			params.put(dataStrings[i], dataStrings[i+1]);
 			i++;
 		}
 		

@@ -152,7 +152,7 @@ public class InAppPurchase {
 		        					strData+= ",";
 		        					strData+=price;
 		        				}
-		        				if (i < mSkuIdentifiers.size()) {
+		        				if (i < mSkuIdentifiers.size() - 1) {
 		        					strData+=",";
 		        				}
 		        			}else{
@@ -291,6 +291,7 @@ public class InAppPurchase {
         if (mHelper != null) {
         	mHelper.dispose();
         	mHelper = null;
+        	mIsSetupDone = false;
         }
 	}
 	

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the AdColony ad service (its SDK is not served): only the members the plug-in calls.
+ */
+package com.jirbo.adcolony;
+
+public interface AdColonyAdAvailabilityListener {
+	void onAdColonyAdAvailabilityChange(boolean available, String zoneId);
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the AdColony ad service (its SDK is not served): only the members the plug-in calls.
+ */
+package com.jirbo.adcolony;
+
+public interface AdColonyAdListener {
+	void onAdColonyAdStarted(AdColonyAd ad);
+	void onAdColonyAdAttemptFinished(AdColonyAd ad);
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Tapjoy ad service (its SDK is not served): only the members the plug-in calls.
+ */
+package com.tapjoy;
+
+public interface TapjoySpendPointsNotifier {
+	void getSpendPointsResponse(String currencyName, int pointTotal);
+	void getSpendPointsResponseFailed(String error);
+}
