@@ -43,7 +43,7 @@ import java.util.regex.Pattern;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
-	private static ActivityController<MainActivity> controller;
+	static ActivityController<MainActivity> controller;
 	private static IntentForResult lastForResult;
 	private static AlertDialog lastDialog;
 
@@ -59,9 +59,8 @@ public class Start {
 	/** Runs the UI thread until it is idle and the work the plug-in started off it has ended. */
 	public static void settle() throws InterruptedException {
 		while (true) {
-			boolean busy = backgroundWork();
 			shadowOf(Looper.getMainLooper()).idle();
-			if (!busy && !backgroundWork()) return;
+			if (!backgroundWork() && shadowOf(Looper.getMainLooper()).isIdle()) return;
 			Thread.sleep(5);
 		}
 	}
@@ -104,7 +103,7 @@ public class Start {
 			case "stop": controller.stop(); return;
 			case "destroy": controller.destroy(); return;
 			case "press": press(t.get(1)); return;
-			case "back": back(activity); return;
+			case "back": back(activity, lastForResult); lastForResult = null; return;
 			case "set": set(t); return;
 		}
 		for (Method m : Class.forName("com.fentebex.game." + t.get(0)).getMethods()) {
@@ -144,10 +143,8 @@ public class Start {
 		throw new IllegalArgumentException("no button " + text);
 	}
 
-	/** The user backs out of the activity last started for a result; its result goes to MainActivity. */
-	private static void back(MainActivity activity) throws Exception {
-		IntentForResult started = lastForResult;
-		lastForResult = null;
+	/** The user backs out of an activity started for a result; its result goes to MainActivity. */
+	static void back(MainActivity activity, IntentForResult started) throws Exception {
 		if (started == null) throw new IllegalStateException("no activity started for a result");
 		int resultCode = Activity.RESULT_CANCELED;
 		Intent data = null;
@@ -171,8 +168,9 @@ public class Start {
 	}
 
 	private static void report(MainActivity activity) {
-		IntentForResult started;
-		while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+		List<IntentForResult> newest = new ArrayList<IntentForResult>();
+		for (IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) newest.add(0, started);
+		for (IntentForResult started : newest) {
 			System.out.println("started " + describe(started.intent) + (started.requestCode >= 0 ? " for result " + started.requestCode : ""));
 			if (started.requestCode >= 0) lastForResult = started;
 		}
