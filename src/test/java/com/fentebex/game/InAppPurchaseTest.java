@@ -36,6 +36,13 @@ public class InAppPurchaseTest {
 		Start.settle();
 	}
 
+	/** Sets up with a paid store, its key being the app's. */
+	private PaidStore setUpPaid() throws Exception {
+		PaidStore store = new PaidStore(RuntimeEnvironment.getApplication());
+		setUp(store, store.publicKey());
+		return store;
+	}
+
 	/** Buys the sku; returns the purchase screen that opened. */
 	private IntentForResult buy(String sku) throws Exception {
 		InAppPurchase.purchaseProduct(sku);
@@ -67,8 +74,7 @@ public class InAppPurchaseTest {
 
 	@Test
 	public void paidPremiumIsPurchasedAndRestored() throws Exception {
-		PaidStore store = new PaidStore(RuntimeEnvironment.getApplication());
-		setUp(store, store.publicKey());
+		PaidStore store = setUpPaid();
 		pay(new Intent().putExtras(buy(PREMIUM).intent));
 		assertEquals("StoreKitManager productPurchasedHandler inapp_coin_doubler", last());
 		InAppPurchase.restorePurchases();
@@ -78,8 +84,7 @@ public class InAppPurchaseTest {
 
 	@Test
 	public void paidConsumableIsConsumedFirstAndOwnedOnesOnQuery() throws Exception {
-		PaidStore store = new PaidStore(RuntimeEnvironment.getApplication());
-		setUp(store, store.publicKey());
+		PaidStore store = setUpPaid();
 		pay(new Intent().putExtras(buy(COINS).intent));
 		assertEquals("StoreKitManager productPurchasedHandler coins_100", last());
 		assertTrue(store.owned.isEmpty());
@@ -91,8 +96,7 @@ public class InAppPurchaseTest {
 
 	@Test
 	public void purchaseWithAnotherPayloadOrABadSignatureIsRefused() throws Exception {
-		PaidStore store = new PaidStore(RuntimeEnvironment.getApplication());
-		setUp(store, store.publicKey());
+		PaidStore store = setUpPaid();
 		Intent screen = buy(PREMIUM).intent;
 		String otherPayload = new JSONObject(screen.getStringExtra("INAPP_PURCHASE_DATA")).put("developerPayload", "other").toString();
 		pay(new Intent().putExtras(screen).putExtra("INAPP_PURCHASE_DATA", otherPayload).putExtra("INAPP_DATA_SIGNATURE", store.sign(otherPayload)));
