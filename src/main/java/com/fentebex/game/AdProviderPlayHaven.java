@@ -22,7 +22,7 @@ public class AdProviderPlayHaven
 	 * placement by comparing its tag to them, so each tag must match its constant.
 	 */
 	private static final String MORE_GAMES_PLACEMENT = "main_menu";
-	private static final String MAIN_MENU_PLACEMENT = "game_over";
+	private static final String INTERSTITIAL_PLACEMENT = "game_over";
 
 	/**
 	 * This is passed to startActivityForResult, and AdManager.onActivityResult routes on it. It
@@ -87,17 +87,15 @@ public class AdProviderPlayHaven
 					moreGamesPlacement = new Placement(MORE_GAMES_PLACEMENT);
 					moreGamesPlacement.setListener(placementListener);
 					moreGamesPlacement.setPlacementTag(MORE_GAMES_PLACEMENT);
-					moreGamesPlacement.setPlacementTag(MORE_GAMES_PLACEMENT);
 				}
 				moreGamesPlacement.preload(unityActivity);
 				break;
 			case Ad_Interstitial:
 				if (interstitialPlacement == null)
 				{
-					interstitialPlacement = new Placement(MAIN_MENU_PLACEMENT);
+					interstitialPlacement = new Placement(INTERSTITIAL_PLACEMENT);
 					interstitialPlacement.setListener(placementListener);
-					interstitialPlacement.setPlacementTag(MAIN_MENU_PLACEMENT);
-					interstitialPlacement.setPlacementTag(MAIN_MENU_PLACEMENT);
+					interstitialPlacement.setPlacementTag(INTERSTITIAL_PLACEMENT);
 				}
 				interstitialPlacement.preload(unityActivity);
 				break;
@@ -171,10 +169,10 @@ public class AdProviderPlayHaven
 	{
 
 		@Override
-		public void contentLoaded(Placement placemnt)
+		public void contentLoaded(Placement placement)
 		{
-			MainActivity.debugLog("AdProviderPlayHaven contentLoaded " + placemnt.getPlacementTag());
-			if (placemnt.getPlacementTag().equals(MORE_GAMES_PLACEMENT))
+			MainActivity.debugLog("AdProviderPlayHaven contentLoaded " + placement.getPlacementTag());
+			if (placement.getPlacementTag().equals(MORE_GAMES_PLACEMENT))
 			{
 				MainActivity.debugLog("AdProviderPlayHaven preloaded more games ");
 				hasCachedMoreGames = true;
@@ -187,10 +185,10 @@ public class AdProviderPlayHaven
 		}
 
 		@Override
-		public void contentFailed(Placement placemnt, PlayHavenException exception)
+		public void contentFailed(Placement placement, PlayHavenException exception)
 		{
-			MainActivity.debugLog("AdProviderPlayHaven contentFailed " + placemnt.getPlacementTag());
-			if (placemnt.getPlacementTag().equals(MORE_GAMES_PLACEMENT))
+			MainActivity.debugLog("AdProviderPlayHaven contentFailed " + placement.getPlacementTag());
+			if (placement.getPlacementTag().equals(MORE_GAMES_PLACEMENT))
 			{
 				hasCachedMoreGames = false;
 			}
@@ -201,7 +199,7 @@ public class AdProviderPlayHaven
 		}
 
 		@Override
-		public void contentDismissed(Placement placemnt, PlayHavenView.DismissType type, Bundle bundle)
+		public void contentDismissed(Placement placement, PlayHavenView.DismissType type, Bundle bundle)
 		{
 		}
 	};
@@ -228,7 +226,7 @@ public class AdProviderPlayHaven
 				cacheAd(AdManager.AdType.Ad_MoreGames);
 				AdManager.adDidClose(0,1);
 			}
-			else if (placementTag.equals(MAIN_MENU_PLACEMENT))
+			else if (placementTag.equals(INTERSTITIAL_PLACEMENT))
 			{
 				hasCachedInterstitial = false;
 				AdManager.adDidClose(0,4);
