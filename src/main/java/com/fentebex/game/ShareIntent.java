@@ -20,10 +20,6 @@ public class ShareIntent {
 	public static void showShareOptions(String imagePath,String message, String url, String emailSubject, String intentTitle) {
 		
 		FindUnityActivity();
-		String textShare = message;
-		String linkURL = url;
-		String subject = emailSubject;
-		
 		Intent it = new Intent(Intent.ACTION_SEND);
 		it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET); 
 		if(imagePath != null) {
@@ -32,10 +28,10 @@ public class ShareIntent {
 		}else {
 			it.setType("text/plain");
 		}
-		it.putExtra(Intent.EXTRA_SUBJECT, subject);
+		it.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
 		
-		it.putExtra(Intent.EXTRA_TEXT, textShare + " " + linkURL );
-		it.putExtra(Intent.EXTRA_TITLE, textShare + " " + linkURL );
+		it.putExtra(Intent.EXTRA_TEXT, message + " " + url );
+		it.putExtra(Intent.EXTRA_TITLE, message + " " + url );
 		
 		FindUnityActivity();
 		
