@@ -61,8 +61,8 @@ public class AppRaterHelper {
                     // rate, later, then don't-rate.
                     appRater.setPhrases(titleText, messageText, rateText, rateLaterText, dontRateText);
                     MainActivity.debugLog("initAppRater show");
-                    AlertDialog mDialog = appRater.show();
-                    if (mDialog != null) {
+                    AlertDialog dialog = appRater.show();
+                    if (dialog != null) {
                         MainActivity.debugLog("initAppRater will show");
                     }
                 }
