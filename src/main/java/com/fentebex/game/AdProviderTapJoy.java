@@ -24,14 +24,14 @@ public class AdProviderTapJoy {
 	static String mAppSecret = null;
 	private static boolean mAutoLaunchOfferAfterConnect = false;
 	
-	public static void initProvider(String appId, String appSecret, String isLoggingEnabled) {		
+	public static void initProvider(String appId, String appSecret, String connectOnStart) {		
 		unityActivity = UnityPlayer.currentActivity;
-		MainActivity.debugLog("AdProviderTapJoy init "+isLoggingEnabled);
+		MainActivity.debugLog("AdProviderTapJoy init "+connectOnStart);
 		mAppId = appId;
 		mAppSecret = appSecret;
 		// The connect happens only when this flag is "true", in any case. A null flag throws here.
 		// Otherwise, connecting waits until showAd asks for the offer wall.
-		if(isLoggingEnabled.equalsIgnoreCase("true"))
+		if(connectOnStart.equalsIgnoreCase("true"))
 		{
 			//user is connected when they start the app
 			connectToTapjoy();
