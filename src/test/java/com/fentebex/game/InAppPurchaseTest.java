@@ -74,7 +74,7 @@ public class InAppPurchaseTest {
 
 	@Test
 	public void paidPremiumIsPurchasedAndRestored() throws Exception {
-		PaidStore store = setUpPaid();
+		setUpPaid();
 		pay(new Intent().putExtras(buy(PREMIUM).intent));
 		assertEquals("StoreKitManager productPurchasedHandler inapp_coin_doubler", last());
 		InAppPurchase.restorePurchases();
